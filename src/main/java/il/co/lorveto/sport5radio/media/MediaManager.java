@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -120,10 +119,10 @@ public class MediaManager implements Player.EventListener, EventHandler,
             mInstance.mBandwidthMeter = new DefaultBandwidthMeter();
             mInstance.mReceiverUtils = new MyBroadcastReceiverUtils();
 
-            // The same bandwidth meter feeds adaptive track selection and the HTTP data source, so
-            // selection decisions use the bandwidth measured on the real downloads.
+            // The same bandwidth meter is given to the player, whose adaptive track selection reads
+            // it, and to the HTTP data source, so selection uses the bandwidth of the real downloads.
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(mInstance.mBandwidthMeter);
+                    new AdaptiveTrackSelection.Factory();
             mInstance.mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             mInstance.mUserAgent = Util.getUserAgent((MyApplication.getContext()),
                     "ExoPlayerAgent");
@@ -198,8 +197,8 @@ public class MediaManager implements Player.EventListener, EventHandler,
             @Override
             public void run() {
 
-                mMediaPlayer = ExoPlayerFactory.newSimpleInstance(MyApplication.getContext(),
-                        mTrackSelector);
+                mMediaPlayer = new SimpleExoPlayer.Builder(MyApplication.getContext())
+                        .setTrackSelector(mTrackSelector).setBandwidthMeter(mBandwidthMeter).build();
                 Timber.i("mMediaPlayer = new MediaPlayer();");
                 mMediaPlayer.addListener(MediaManager.this);
                 // Prepares without setting playWhenReady, so buffering starts but audio does not.
@@ -771,7 +770,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 

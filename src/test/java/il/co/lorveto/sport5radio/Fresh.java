@@ -1,0 +1,40 @@
+package il.co.lorveto.sport5radio;
+
+import com.google.android.exoplayer2.Player;
+
+import il.co.lorveto.sport5radio.media.MediaManager;
+import il.co.lorveto.sport5radio.receivers.DeepLinkReceiver;
+import il.co.lorveto.sport5radio.utilities.LastProgramManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric keeps static fields from one test to the next; each test starts as a new process
+ * would, with the app's singletons and flags as they are at launch.
+ */
+public final class Fresh {
+
+    public static void process() throws Exception {
+        Object manager = field(MediaManager.class, "mInstance").get(null);
+        if (manager != null) {
+            Player player = (Player) field(MediaManager.class, "mMediaPlayer").get(manager);
+            if (player != null) {
+                player.release();
+            }
+        }
+        field(MediaManager.class, "mInstance").set(null, null);
+        field(LastProgramManager.class, "sInstance").set(null, null);
+        MyApplication.setFirstTimeLoading(true);
+        MyApplication.activityNotVisible();
+        Constructor<DeepLinkReceiver> receiver = DeepLinkReceiver.class.getDeclaredConstructor();
+        receiver.setAccessible(true);
+        DeepLinkReceiver.sDeepLinkReceiver = receiver.newInstance();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
