@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 /**
  * Plays the station page's part in Robolectric's host, whose WebView runs no page: it calls the
@@ -25,6 +23,9 @@ import java.time.Duration;
  * page would, and reads back what the screen shows.
  */
 public class Page {
+
+    /** What the app loads to ask the page for the program's info. */
+    public static final String GET_INFO = "javascript:jsInterface.getInfo(getInfo())";
 
     private final Activity mActivity;
     private final WebView mWebView;
@@ -65,28 +66,25 @@ public class Page {
         return shadowOf(mWebView).getLastLoadedUrl();
     }
 
-    /** Lets the main looper run for the given time, in small steps. */
-    public static void idle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     /** The shown texts, one "id: text" line each, and the player panel's state. */
     public String screen() {
-        StringBuilder sb = new StringBuilder();
         SlidingUpPanelLayout panel = mActivity.findViewById(R.id.sliding_layout);
-        sb.append("panel: ").append(panel.getPanelState()).append('\n');
-        texts(mActivity.getWindow().getDecorView(), sb);
+        return "panel: " + panel.getPanelState() + "\n" + texts(mActivity.getWindow().getDecorView());
+    }
+
+    /** The shown texts under the view, one "id: text" line each. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        texts(view, sb);
         return sb.toString();
     }
 
-    private void texts(View view, StringBuilder sb) {
-        if (!view.isShown()) {
+    private static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = view.getId() == View.NO_ID ? "text" : mActivity.getResources().getResourceEntryName(view.getId());
+            String id = view.getId() == View.NO_ID ? "text" : view.getResources().getResourceEntryName(view.getId());
             sb.append(id).append(": ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {

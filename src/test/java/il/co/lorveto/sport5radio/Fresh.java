@@ -1,6 +1,9 @@
 package il.co.lorveto.sport5radio;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.exoplayer2.Player;
+import com.squareup.picasso.Picasso;
 
 import il.co.lorveto.sport5radio.media.MediaManager;
 import il.co.lorveto.sport5radio.receivers.DeepLinkReceiver;
@@ -27,6 +30,9 @@ public final class Fresh {
         field(LastProgramManager.class, "sInstance").set(null, null);
         MyApplication.setFirstTimeLoading(true);
         MyApplication.activityNotVisible();
+        field(LocalBroadcastManager.class, "mInstance").set(null, null);
+        field(Picasso.class, "singleton").set(null, null);
+        Host.reset();
         Constructor<DeepLinkReceiver> receiver = DeepLinkReceiver.class.getDeclaredConstructor();
         receiver.setAccessible(true);
         DeepLinkReceiver.sDeepLinkReceiver = receiver.newInstance();

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.Host;
 import il.co.lorveto.sport5radio.Page;
 import il.co.lorveto.sport5radio.R;
 
@@ -38,7 +39,7 @@ public class StartTest {
         assertEquals("Version 4.3.10", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
 
         page.call("onAppLoad", activity.getString(R.string.live_stream_url));
-        Page.idle(400);
+        Host.idle(400);
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("splashDialogFragment"));
     }

@@ -1,0 +1,93 @@
+package il.co.lorveto.sport5radio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import example.station.StreamServer;
+import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.Host;
+import il.co.lorveto.sport5radio.Page;
+import il.co.lorveto.sport5radio.R;
+import il.co.lorveto.sport5radio.media.MediaManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayProgramTest {
+
+    private static StreamServer sServer;
+    private MainActivity mActivity;
+    private Page mPage;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StreamServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.process();
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mPage = new Page(mActivity);
+    }
+
+    /** Answers the app's getInfo request as the page does, and waits until the program plays. */
+    private void answerGetInfo(String folder) throws Exception {
+        assertTrue(Host.idleUntil(() -> Page.GET_INFO.equals(mPage.lastLoaded()), 2000));
+        mPage.call("getInfo", new JSONObject().put("title", "Morning Show").put("description", "Sport talk")
+                .put("imageUrl", sServer.url(StreamServer.COVER)).put("folder", folder).toString());
+        assertTrue(Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000));
+        Host.idle(500);
+    }
+
+    private int visibility(int id) {
+        return mActivity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void pageLinkPlaysOnDemandProgramInExpandedPanel() throws Exception {
+        assertTrue(mPage.click("playbuttonclicked:" + sServer.url(StreamServer.PROGRAM)));
+        answerGetInfo("programs");
+
+        assertEquals("state_playing", MediaManager.getInstance().getPlayerState());
+        assertEquals(PanelState.EXPANDED, ((com.sothree.slidinguppanel.SlidingUpPanelLayout)
+                mActivity.findViewById(R.id.sliding_layout)).getPanelState());
+        assertEquals("Morning Show", ((TextView) mActivity.findViewById(R.id.videoPlayerTitle)).getText().toString());
+        assertEquals("Sport talk", ((TextView) mActivity.findViewById(R.id.videoPlayerDescription)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(R.id.media_progress));
+        assertEquals(View.VISIBLE, visibility(R.id.media_skip_forward));
+        assertEquals(View.GONE, visibility(R.id.liveLayout));
+        assertEquals("Morning Show", ((TextView) Host.notification(1).findViewById(R.id.statusBarMediaDescription)).getText().toString());
+    }
+
+    @Test
+    public void liveProgramShowsLiveLayoutAndNotificationTitleInLiveText() throws Exception {
+        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
+        answerGetInfo("live");
+
+        assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
+        assertEquals(View.GONE, visibility(R.id.media_progress));
+        View notification = Host.notification(1);
+        assertEquals(View.GONE, notification.findViewById(R.id.statusBarMediaDescription).getVisibility());
+        TextView live = notification.findViewById(R.id.statusBarMediaLiveContentDescription);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        assertEquals("Morning Show", live.getText().toString());
+    }
+}
