@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -50,6 +53,26 @@ public class Page {
             }
         }
         throw new IllegalArgumentException("no bridge method " + method);
+    }
+
+    /** Answers the app's getInfo request, once it has made it, with the program's JSON. */
+    public boolean answerGetInfo(String title, String description, String imageUrl, String folder) {
+        if (!Host.idleUntil(() -> GET_INFO.equals(lastLoaded()), 2000)) {
+            return false;
+        }
+        try {
+            call("getInfo", new JSONObject().put("title", title).put("description", description)
+                    .put("imageUrl", imageUrl).put("folder", folder).toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return true;
+    }
+
+    /** Goes to another page inside the site, as the WebView does: history, then onPageFinished. */
+    public void navigate(String url) {
+        shadowOf(mWebView).pushEntryToHistory(url);
+        client().onPageFinished(mWebView, url);
     }
 
     /** Follows a link on the page, as the WebView hands it to the app's client. */

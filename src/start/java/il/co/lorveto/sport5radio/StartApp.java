@@ -2,7 +2,6 @@ package il.co.lorveto.sport5radio;
 
 import android.view.View;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,10 @@ public class StartApp {
             System.out.println("loaded: " + page.lastLoaded());
 
             page.call("onAppLoad", System.getProperty("start.url", server.url(StreamServer.PROGRAM)));
-            if (Host.idleUntil(() -> Page.GET_INFO.equals(page.lastLoaded()), 2000)) {
-                JSONObject info = new JSONObject()
-                        .put("title", System.getProperty("start.title", "Morning Show"))
-                        .put("description", System.getProperty("start.description", "Sport talk from the studio"))
-                        .put("imageUrl", System.getProperty("start.imageUrl", server.url(StreamServer.COVER)))
-                        .put("folder", System.getProperty("start.folder", "programs"));
-                page.call("getInfo", info.toString());
-            }
+            page.answerGetInfo(System.getProperty("start.title", "Morning Show"),
+                    System.getProperty("start.description", "Sport talk from the studio"),
+                    System.getProperty("start.imageUrl", server.url(StreamServer.COVER)),
+                    System.getProperty("start.folder", "programs"));
             boolean playing = Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000);
             Host.idle(1500);
 

@@ -2,6 +2,8 @@ package il.co.lorveto.sport5radio;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.android.exoplayer2.Player;
 import com.squareup.picasso.Picasso;
 
@@ -14,7 +16,8 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric keeps static fields from one test to the next; each test starts as a new process
- * would, with the app's singletons and flags as they are at launch.
+ * would, with the app's and its libraries' singletons and flags as they are at launch (the click
+ * debounce too, whose re-enabling runnable dies with the previous test's main looper).
  */
 public final class Fresh {
 
@@ -33,6 +36,7 @@ public final class Fresh {
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         field(Picasso.class, "singleton").set(null, null);
         Host.reset();
+        field(DebouncingOnClickListener.class, "enabled").set(null, true);
         Constructor<DeepLinkReceiver> receiver = DeepLinkReceiver.class.getDeclaredConstructor();
         receiver.setAccessible(true);
         DeepLinkReceiver.sDeepLinkReceiver = receiver.newInstance();

@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
                 @Override
                 public void run() {
                     try {
-                        String imageUrl = metas.getString("image");
+                        String imageUrl = metas.has("image") ? metas.getString("image") : "";
                         if (imageUrl != null && !imageUrl.isEmpty()) {
                             if (!imageUrl.startsWith("https://")) {
                                 if ("production".equalsIgnoreCase("qa")) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +20,7 @@ import example.station.StreamServer;
 import il.co.lorveto.sport5radio.Fresh;
 import il.co.lorveto.sport5radio.Host;
 import il.co.lorveto.sport5radio.Page;
+import il.co.lorveto.sport5radio.Play;
 import il.co.lorveto.sport5radio.R;
 import il.co.lorveto.sport5radio.media.MediaManager;
 
@@ -48,23 +48,14 @@ public class PlayProgramTest {
         mPage = new Page(mActivity);
     }
 
-    /** Answers the app's getInfo request as the page does, and waits until the program plays. */
-    private void answerGetInfo(String folder) throws Exception {
-        assertTrue(Host.idleUntil(() -> Page.GET_INFO.equals(mPage.lastLoaded()), 2000));
-        mPage.call("getInfo", new JSONObject().put("title", "Morning Show").put("description", "Sport talk")
-                .put("imageUrl", sServer.url(StreamServer.COVER)).put("folder", folder).toString());
-        assertTrue(Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000));
-        Host.idle(500);
-    }
-
     private int visibility(int id) {
         return mActivity.findViewById(id).getVisibility();
     }
 
     @Test
-    public void pageLinkPlaysOnDemandProgramInExpandedPanel() throws Exception {
+    public void pageLinkPlaysOnDemandProgramInExpandedPanel() {
         assertTrue(mPage.click("playbuttonclicked:" + sServer.url(StreamServer.PROGRAM)));
-        answerGetInfo("programs");
+        Play.program(mPage, sServer, "programs");
 
         assertEquals("state_playing", MediaManager.getInstance().getPlayerState());
         assertEquals(PanelState.EXPANDED, ((com.sothree.slidinguppanel.SlidingUpPanelLayout)
@@ -78,9 +69,9 @@ public class PlayProgramTest {
     }
 
     @Test
-    public void liveProgramShowsLiveLayoutAndNotificationTitleInLiveText() throws Exception {
+    public void liveProgramShowsLiveLayoutAndNotificationTitleInLiveText() {
         mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        answerGetInfo("live");
+        Play.program(mPage, sServer, "live");
 
         assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
         assertEquals(View.GONE, visibility(R.id.media_progress));

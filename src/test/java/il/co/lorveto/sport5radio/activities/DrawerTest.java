@@ -1,0 +1,103 @@
+package il.co.lorveto.sport5radio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pushwoosh.Pushwoosh;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.Host;
+import il.co.lorveto.sport5radio.Page;
+import il.co.lorveto.sport5radio.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    private MainActivity mActivity;
+    private Page mPage;
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.process();
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mPage = new Page(mActivity);
+    }
+
+    private Intent click(int id) {
+        mActivity.findViewById(id).performClick();
+        Host.idle(100);
+        return shadowOf(mActivity).getNextStartedActivity();
+    }
+
+    private int switchImage() {
+        return shadowOf(((ImageView) mActivity.findViewById(R.id.iv_switch)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void shareAsksThePageAndOpensChooserWithDecodedUrlAndTitle() {
+        assertNull(click(R.id.di_share));
+        assertEquals("javascript:jsInterface.shareUrl(createShareUrl())", mPage.lastLoaded());
+
+        mPage.call("shareUrl", "{\"url\":\"https%3A%2F%2Fradio.station.example%2Fshow\",\"title\":\"The show\",\"gid\":\"7\"}");
+        Host.idle(100);
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://radio.station.example/show", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("The show", share.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        mPage.call("shareUrl", "{\"url\":\"https://radio.station.example/\"}");
+        assertEquals(mActivity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void linksOpenTheBrowserAndFeedbackTheMailApp() {
+        assertEquals("https://www.station.example", click(R.id.di_sport5).getDataString());
+        assertEquals("http://media.station.example/data/images/1531223894768.pdf", click(R.id.di_regulations).getDataString());
+        Intent mail = click(R.id.di_feedback);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:feedback@station.example", mail.getDataString());
+    }
+
+    @Test
+    public void updatesSwitchUnregistersAndRegistersPush() {
+        assertTrue(Pushwoosh.getInstance().isRegisteredForPushNotifications());
+        assertEquals(R.drawable.ic_toggle_on, switchImage());
+        click(R.id.di_updates);
+        assertFalse(Pushwoosh.getInstance().isRegisteredForPushNotifications());
+        assertEquals(R.drawable.ic_toggle_off, switchImage());
+        click(R.id.di_updates);
+        assertTrue(Pushwoosh.getInstance().isRegisteredForPushNotifications());
+        assertEquals(R.drawable.ic_toggle_on, switchImage());
+    }
+
+    @Test
+    public void turningUpdatesOnWithSystemNotificationsOffOffersTheSettings() {
+        click(R.id.di_updates);
+        shadowOf((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        click(R.id.di_updates);
+        assertFalse(Pushwoosh.getInstance().isRegisteredForPushNotifications());
+
+        assertEquals(mActivity.getString(R.string.device_notifications_off_message),
+                ((TextView) mActivity.findViewById(R.id.snackbar_text)).getText().toString());
+        Intent settings = click(R.id.snackbar_action);
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(mActivity.getPackageName(), settings.getStringExtra("app_package"));
+    }
+}
