@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
     private MediaPlayerFragment mMediaPlayerFragment;
     private boolean shouldSlideUp = true;
     private Handler mHandler;
-    private boolean showStartAnimation;
+    private boolean showStartAnimation = true;
     private SplashDialogFragment mSplashDialogFragment;
     private boolean stopSplashOnResume;
     private boolean started;

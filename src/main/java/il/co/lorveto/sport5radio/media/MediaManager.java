@@ -325,8 +325,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
     }
 
     /**
-     * Requires eventPlay to have run at least once, since that is where mAudioFocusManager is
-     * created.
+     * Audio focus is released only if eventPlay ever created mAudioFocusManager.
      */
     private void closePlayer() {
 
@@ -335,7 +334,9 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
         stopPlayer();
         killSession();
-        mAudioFocusManager.releaseAudioFocus();
+        if (mAudioFocusManager != null) {
+            mAudioFocusManager.releaseAudioFocus();
+        }
     }
 
     /**

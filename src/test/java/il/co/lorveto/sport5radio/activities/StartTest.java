@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import il.co.lorveto.sport5radio.Fresh;
 import il.co.lorveto.sport5radio.Host;
@@ -42,5 +43,13 @@ public class StartTest {
         Host.idle(400);
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("splashDialogFragment"));
+    }
+
+    @Test
+    public void backKeyWithNothingPlayingFinishesAndLeavesCleanly() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -1,0 +1,102 @@
+package il.co.lorveto.sport5radio.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import example.station.StreamServer;
+import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.Host;
+import il.co.lorveto.sport5radio.Page;
+import il.co.lorveto.sport5radio.Play;
+import il.co.lorveto.sport5radio.activities.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioFocusTest {
+
+    private static StreamServer sServer;
+    private MediaManager mMediaManager;
+    private AudioManager mAudioManager;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StreamServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Fresh.process();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Page page = new Page(activity);
+        page.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
+        Play.program(page, sServer, "programs");
+        mMediaManager = MediaManager.getInstance();
+        mAudioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /** The system tells the listener that the app registered with its focus request. */
+    private void focusChange(int change) {
+        shadowOf(mAudioManager).getLastAudioFocusRequest().audioFocusRequest
+                .getOnAudioFocusChangeListener().onAudioFocusChange(change);
+        Host.idle(300);
+    }
+
+    private float volume() throws Exception {
+        java.lang.reflect.Field player = MediaManager.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        return ((SimpleExoPlayer) player.get(mMediaManager)).getVolume();
+    }
+
+    @Test
+    public void lossPausesAndTheLaterGainDoesNotResume() {
+        focusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals("state_pause", mMediaManager.getPlayerState());
+        focusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(mMediaManager.isContentInProgress());
+    }
+
+    @Test
+    public void transientLossPausesAndGainResumes() {
+        focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals("state_pause", mMediaManager.getPlayerState());
+        focusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(Host.idleUntil(() -> mMediaManager.isContentInProgress(), 5000));
+    }
+
+    @Test
+    public void duckLowersTheVolumeAndGainRestoresIt() throws Exception {
+        focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, volume(), 0.001f);
+        assertTrue(mMediaManager.isContentInProgress());
+        focusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, volume(), 0.001f);
+    }
+
+    @Test
+    public void playWithoutGrantedFocusDoesNothing() {
+        mMediaManager.eventPause();
+        shadowOf(mAudioManager).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        mMediaManager.eventPlay();
+        Host.idle(300);
+        assertEquals("state_pause", mMediaManager.getPlayerState());
+    }
+}
