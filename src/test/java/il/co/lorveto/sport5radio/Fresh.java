@@ -13,11 +13,15 @@ import il.co.lorveto.sport5radio.utilities.LastProgramManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Robolectric keeps static fields from one test to the next; each test starts as a new process
  * would, with the app's and its libraries' singletons and flags as they are at launch (the click
- * debounce too, whose re-enabling runnable dies with the previous test's main looper).
+ * debounce too, whose re-enabling runnable dies with the previous test's main looper), and with
+ * the one logging tree that this test's MyApplication planted.
  */
 public final class Fresh {
 
@@ -36,6 +40,9 @@ public final class Fresh {
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         field(Picasso.class, "singleton").set(null, null);
         Host.reset();
+        List<Timber.Tree> trees = Timber.forest();
+        Timber.uprootAll();
+        Timber.plant(trees.get(trees.size() - 1));
         field(DebouncingOnClickListener.class, "enabled").set(null, true);
         Constructor<DeepLinkReceiver> receiver = DeepLinkReceiver.class.getDeclaredConstructor();
         receiver.setAccessible(true);
