@@ -39,7 +39,7 @@ public class StartApp {
                     System.getProperty("start.imageUrl", server.url(StreamServer.COVER)),
                     System.getProperty("start.folder", "programs"));
             boolean playing = Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000);
-            Host.idle(1500);
+            Host.idle(500);
 
             System.out.println(page.screen());
             System.out.println("player: " + MediaManager.getInstance().getPlayerState() + (playing ? " (playing)" : ""));
