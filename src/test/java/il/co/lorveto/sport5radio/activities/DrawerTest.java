@@ -14,30 +14,15 @@ import android.widget.TextView;
 
 import com.pushwoosh.Pushwoosh;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
-import il.co.lorveto.sport5radio.Page;
 import il.co.lorveto.sport5radio.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends AppTest {
 
-    private MainActivity mActivity;
-    private Page mPage;
-
-    @Before
-    public void setUp() throws Exception {
-        Fresh.process();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mPage = new Page(mActivity);
-    }
 
     private Intent click(int id) {
         mActivity.findViewById(id).performClick();

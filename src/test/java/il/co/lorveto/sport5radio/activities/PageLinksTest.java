@@ -9,46 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import example.station.StreamServer;
-import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
-import il.co.lorveto.sport5radio.Page;
-import il.co.lorveto.sport5radio.Play;
 import il.co.lorveto.sport5radio.R;
 import il.co.lorveto.sport5radio.media.MediaManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class PageLinksTest {
+public class PageLinksTest extends AppTest {
 
     private static final String OTHER_PAGE = "https://radio.station.example/#!/page?path=shows";
-    private static StreamServer sServer;
-    private MainActivity mActivity;
-    private Page mPage;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StreamServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Fresh.process();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mPage = new Page(mActivity);
-    }
 
     private Intent nextActivity() {
         return shadowOf(mActivity).getNextStartedActivity();
@@ -73,7 +44,7 @@ public class PageLinksTest {
     @Test
     public void externalLinkWithPlayerPausePausesThePlayer() {
         mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        Play.program(mPage, sServer, "programs");
+        playProgram("programs");
 
         mPage.click("https://tickets.example/?openexternal=true&player=pause");
         assertEquals("state_pause", MediaManager.getInstance().getPlayerState());

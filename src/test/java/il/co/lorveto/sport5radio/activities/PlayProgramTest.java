@@ -8,45 +8,16 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import example.station.StreamServer;
-import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
-import il.co.lorveto.sport5radio.Page;
-import il.co.lorveto.sport5radio.Play;
 import il.co.lorveto.sport5radio.R;
 import il.co.lorveto.sport5radio.media.MediaManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayProgramTest {
+public class PlayProgramTest extends AppTest {
 
-    private static StreamServer sServer;
-    private MainActivity mActivity;
-    private Page mPage;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StreamServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Fresh.process();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mPage = new Page(mActivity);
-    }
 
     private int visibility(int id) {
         return mActivity.findViewById(id).getVisibility();
@@ -55,7 +26,7 @@ public class PlayProgramTest {
     @Test
     public void pageLinkPlaysOnDemandProgramInExpandedPanel() {
         assertTrue(mPage.click("playbuttonclicked:" + sServer.url(StreamServer.PROGRAM)));
-        Play.program(mPage, sServer, "programs");
+        playProgram("programs");
 
         assertEquals("state_playing", MediaManager.getInstance().getPlayerState());
         assertEquals(PanelState.EXPANDED, ((com.sothree.slidinguppanel.SlidingUpPanelLayout)
@@ -71,7 +42,7 @@ public class PlayProgramTest {
     @Test
     public void liveProgramShowsLiveLayoutAndNotificationTitleInLiveText() {
         mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        Play.program(mPage, sServer, "live");
+        playProgram("live");
 
         assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
         assertEquals(View.GONE, visibility(R.id.media_progress));

@@ -13,46 +13,23 @@ import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import example.station.StreamServer;
-import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
-import il.co.lorveto.sport5radio.Page;
-import il.co.lorveto.sport5radio.Play;
 import il.co.lorveto.sport5radio.R;
 import il.co.lorveto.sport5radio.media.MediaManager;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerControlsTest {
+public class PlayerControlsTest extends AppTest {
 
-    private static StreamServer sServer;
-    private MainActivity mActivity;
     private MediaManager mMediaManager;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StreamServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        Fresh.process();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Page page = new Page(mActivity);
-        page.click(sServer.url(StreamServer.PROGRAM));
-        Play.program(page, sServer, "programs");
+    public void play() {
+        mPage.click(sServer.url(StreamServer.PROGRAM));
+        playProgram("programs");
         mMediaManager = MediaManager.getInstance();
     }
 

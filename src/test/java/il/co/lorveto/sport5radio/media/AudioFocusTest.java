@@ -10,47 +10,24 @@ import android.media.AudioManager;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import example.station.StreamServer;
-import il.co.lorveto.sport5radio.Fresh;
+import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
-import il.co.lorveto.sport5radio.Page;
-import il.co.lorveto.sport5radio.Play;
-import il.co.lorveto.sport5radio.activities.MainActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class AudioFocusTest {
+public class AudioFocusTest extends AppTest {
 
-    private static StreamServer sServer;
     private MediaManager mMediaManager;
     private AudioManager mAudioManager;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StreamServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        Fresh.process();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Page page = new Page(activity);
-        page.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        Play.program(page, sServer, "programs");
+    public void play() {
+        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
+        playProgram("programs");
         mMediaManager = MediaManager.getInstance();
-        mAudioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /** The system tells the listener that the app registered with its focus request. */
