@@ -1,7 +1,7 @@
 // Replacement for the ViewAnimator library (not served here), with the chain that
 // MyAnimationUtils calls: animate(view).onStart(...).duration(ms).zoomIn() or zoomOut().start().
-// zoomIn grows the view from 0.45 to full scale while fading it in; zoomOut shrinks it to 0.3
-// while fading it out.
+// zoomIn grows the view from nothing to full scale while fading it in; zoomOut shrinks it to
+// nothing while fading it out.
 package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
@@ -14,7 +14,7 @@ public class ViewAnimator {
 
     private final View mView;
     private AnimationListener.Start mStartListener;
-    private long mDuration = 3000;
+    private long mDuration;
     private float mScaleFrom;
     private float mScaleTo;
     private float mAlphaFrom;
@@ -39,11 +39,11 @@ public class ViewAnimator {
     }
 
     public ViewAnimator zoomIn() {
-        return scaleAndAlpha(0.45f, 1f, 0f, 1f);
+        return scaleAndAlpha(0f, 1f, 0f, 1f);
     }
 
     public ViewAnimator zoomOut() {
-        return scaleAndAlpha(1f, 0.3f, 1f, 0f);
+        return scaleAndAlpha(1f, 0f, 1f, 0f);
     }
 
     private ViewAnimator scaleAndAlpha(float scaleFrom, float scaleTo, float alphaFrom, float alphaTo) {
