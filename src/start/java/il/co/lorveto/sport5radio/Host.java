@@ -44,7 +44,7 @@ public class Host {
                 return true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            drawFrame();
+            runFrame();
             runServices();
             try {
                 Thread.sleep(5);
@@ -59,7 +59,7 @@ public class Host {
      * Runs each window's frame work that Robolectric skips, as drawing does on every frame: views
      * that animate from their draw (the sliding panel's drag helper) move only then.
      */
-    private static void drawFrame() {
+    private static void runFrame() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             computeScroll(windows.getRootView(name));
@@ -80,7 +80,7 @@ public class Host {
 
     /** Creates and starts the services that the app started, and destroys those it stopped. */
     @SuppressWarnings("unchecked")
-    public static void runServices() {
+    private static void runServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent intent;
         while ((intent = app.getNextStartedService()) != null) {

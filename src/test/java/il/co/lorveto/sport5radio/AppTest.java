@@ -41,6 +41,12 @@ public abstract class AppTest {
         mPage = new Page(mActivity);
     }
 
+    /** The page reports its load with the stand-in's program, then answers getInfo, until it plays. */
+    protected void playOnAppLoad(String folder) {
+        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
+        playProgram(folder);
+    }
+
     /** Plays the page's part in starting the program whose URL the app was given, until it plays. */
     protected void playProgram(String folder) {
         assertTrue(mPage.answerGetInfo("Morning Show", "Sport talk", sServer.url(StreamServer.COVER), folder));

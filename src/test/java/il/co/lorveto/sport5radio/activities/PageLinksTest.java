@@ -11,7 +11,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import example.station.StreamServer;
 import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
 import il.co.lorveto.sport5radio.R;
@@ -43,8 +42,7 @@ public class PageLinksTest extends AppTest {
 
     @Test
     public void externalLinkWithPlayerPausePausesThePlayer() {
-        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        playProgram("programs");
+        playOnAppLoad("programs");
 
         mPage.click("https://tickets.example/?openexternal=true&player=pause");
         assertEquals("state_pause", MediaManager.getInstance().getPlayerState());

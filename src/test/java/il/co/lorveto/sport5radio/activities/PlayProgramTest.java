@@ -41,8 +41,7 @@ public class PlayProgramTest extends AppTest {
 
     @Test
     public void liveProgramShowsLiveLayoutAndNotificationTitleInLiveText() {
-        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        playProgram("live");
+        playOnAppLoad("live");
 
         assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
         assertEquals(View.GONE, visibility(R.id.media_progress));

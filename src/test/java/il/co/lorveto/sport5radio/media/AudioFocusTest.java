@@ -13,7 +13,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import org.junit.Before;
 import org.junit.Test;
 
-import example.station.StreamServer;
 import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
 
@@ -24,8 +23,7 @@ public class AudioFocusTest extends AppTest {
 
     @Before
     public void play() {
-        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        playProgram("programs");
+        playOnAppLoad("programs");
         mMediaManager = MediaManager.getInstance();
         mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
     }

@@ -15,7 +15,6 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import org.junit.Before;
 import org.junit.Test;
 
-import example.station.StreamServer;
 import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
 import il.co.lorveto.sport5radio.R;
@@ -27,8 +26,7 @@ public class MediaNotificationServiceTest extends AppTest {
 
     @Before
     public void play() {
-        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
-        playProgram("programs");
+        playOnAppLoad("programs");
         mMediaManager = MediaManager.getInstance();
     }
 
