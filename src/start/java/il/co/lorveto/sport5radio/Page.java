@@ -55,7 +55,7 @@ public class Page {
         throw new IllegalArgumentException("no bridge method " + method);
     }
 
-    /** Answers the app's getInfo request, once it has made it, with the program's JSON. */
+    /** Answers the app's getInfo request, once it has made it, with the program's JSON (no imageUrl when null). */
     public boolean answerGetInfo(String title, String description, String imageUrl, String folder) {
         if (!Host.idleUntil(() -> GET_INFO.equals(lastLoaded()), 2000)) {
             return false;

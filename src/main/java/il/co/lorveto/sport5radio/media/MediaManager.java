@@ -188,8 +188,8 @@ public class MediaManager implements Player.EventListener, EventHandler,
     }
 
     /**
-     * The player is created and prepared on the main looper. The data callback may arrive on an
-     * AsyncTask thread, and ExoPlayer must be used from the thread whose looper it was created on.
+     * The player is created and prepared on the main looper. ExoPlayer must be used from the
+     * thread whose looper it was created on.
      * Listener callbacks then also arrive on the main thread.
      */
     private void initSession() {
@@ -640,8 +640,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
     /**
      * Parses mJsonData on a background thread and calls callback.onDataReceived once the cover
-     * bitmap is set. That happens on the main thread when an image is loaded, and on the worker
-     * thread when there is no image. Missing keys become empty strings. On a parse failure, title
+     * bitmap is set. That happens on the main thread, with or without an image. Missing keys become empty strings. On a parse failure, title
      * and description stay null, while the image URL, folder and live flag keep their previous
      * values.
      */
@@ -758,11 +757,17 @@ public class MediaManager implements Player.EventListener, EventHandler,
                 } else {
                     Context context = MyApplication.getContext();
                     mMediaImageBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cover);
-                    callback.onDataReceived();
-                    if (shouldInitMediaOnDataCallback) {
-                        shouldInitMediaOnDataCallback(false);
-                        initMedia();
-                    }
+                    // The callback touches views, so it runs on the main thread as the image branch's does.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onDataReceived();
+                            if (shouldInitMediaOnDataCallback) {
+                                shouldInitMediaOnDataCallback(false);
+                                initMedia();
+                            }
+                        }
+                    });
 
                 }
             }

@@ -51,4 +51,14 @@ public class PlayProgramTest extends AppTest {
         assertEquals(View.VISIBLE, live.getVisibility());
         assertEquals("Morning Show", live.getText().toString());
     }
+
+    @Test
+    public void programInfoWithoutImagePlaysWithTitleAndLiveLayout() {
+        mPage.call("onAppLoad", sServer.url(StreamServer.PROGRAM));
+        assertTrue(mPage.answerGetInfo("Phone-in Hour", "Calls", null, "live"));
+        assertTrue(Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000));
+
+        assertEquals("Phone-in Hour", ((TextView) mActivity.findViewById(R.id.videoPlayerTitle)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
+    }
 }
