@@ -640,9 +640,9 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
     /**
      * Parses mJsonData on a background thread and calls callback.onDataReceived once the cover
-     * bitmap is set. That happens on the main thread, with or without an image. Missing keys become empty strings. On a parse failure, title
-     * and description stay null, while the image URL, folder and live flag keep their previous
-     * values.
+     * bitmap is set. That happens on the main thread, with or without an image. Missing keys become
+     * empty strings. On a parse failure, title and description stay null, while the image URL,
+     * folder and live flag keep their previous values.
      */
     public void getMediaData(final GetDataCallback callback) {
 
