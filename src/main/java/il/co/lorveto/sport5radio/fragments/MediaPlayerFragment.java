@@ -136,7 +136,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_media_player, container, true);
+        View view = inflater.inflate(R.layout.fragment_media_player, container, false);
         mUnBinder = ButterKnife.bind(this, view);
         // Relies on mActivity, which is set in onAttach before this runs.
         initResources(mActivity);
@@ -447,8 +447,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
                 }
 
-                // When the handler was cleared, a new one is made here, so a run that was already
-                // pending keeps the loop going on the new handler.
+                // When the handler was cleared, a new one is made here.
                 if (mDurationHandler == null) {
                     mDurationHandler = new Handler();
                 }
@@ -478,8 +477,8 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
             mDurationHandler = new Handler();
         }
 
-        // Every call posts another run. Callers remove the pending one first when they must avoid
-        // two loops.
+        // A pending run is removed first, so there is only ever one loop.
+        mDurationHandler.removeCallbacks(mUpdateSeekBarTask);
         mDurationHandler.postDelayed(mUpdateSeekBarTask, 100);
 
     }
@@ -636,7 +635,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
         // The loader zoom starts 500 ms after the preparing state arrives.
         new Handler().postDelayed(() -> new MyAnimationUtils().zoomInAnimation(mLoader), 500);
 
-        mDurationHandler = null;
+        finishFragment();
 
         //reset views before the new content is shown
         mPlayerControlsView.setVisibility(View.INVISIBLE);

@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -197,6 +198,10 @@ public class MediaManager implements Player.EventListener, EventHandler,
             @Override
             public void run() {
 
+                // The player of an earlier item is released before it is replaced.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new SimpleExoPlayer.Builder(MyApplication.getContext())
                         .setTrackSelector(mTrackSelector).setBandwidthMeter(mBandwidthMeter).build();
                 Timber.i("mMediaPlayer = new MediaPlayer();");
@@ -354,7 +359,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
                 if (mAudioFocusState.equals("paused")) {
                     eventPlay();
-                } else if (mAudioFocusState.equals("resume_volume")) {
+                } else if (mAudioFocusState.equals("resume_volume") && mMediaPlayer != null) {
                     mMediaPlayer.setVolume(1f);
                 }
                 break;
@@ -373,7 +378,9 @@ public class MediaManager implements Player.EventListener, EventHandler,
                 Timber.i("focusChange = AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, " + focusChange + ". mPlayerState = " + mPlayerState);
                 mAudioFocusState = "resume_volume";
                 // Ducks to 20% volume. Setting the volume needs a created player.
-                mMediaPlayer.setVolume(0.2f);
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setVolume(0.2f);
+                }
 
                 break;
         }
@@ -427,7 +434,14 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        mMediaPlayer.prepare(mMediaSource);
+        // Only a live stream that fell behind its window recovers by preparing again. Any other
+        // error stops the player and closes the panel and the notification.
+        if (error.type == ExoPlaybackException.TYPE_SOURCE
+                && error.getSourceException() instanceof BehindLiveWindowException) {
+            mMediaPlayer.prepare(mMediaSource);
+        } else {
+            handleEventStopActivityVisible();
+        }
     }
 
     @Override

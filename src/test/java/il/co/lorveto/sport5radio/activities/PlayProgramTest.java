@@ -1,19 +1,26 @@
 package il.co.lorveto.sport5radio.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import example.station.StreamServer;
 import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
 import il.co.lorveto.sport5radio.R;
+import il.co.lorveto.sport5radio.fragments.MediaPlayerFragment;
 import il.co.lorveto.sport5radio.media.MediaManager;
 
 public class PlayProgramTest extends AppTest {
@@ -60,5 +67,41 @@ public class PlayProgramTest extends AppTest {
 
         assertEquals("Phone-in Hour", ((TextView) mActivity.findViewById(R.id.videoPlayerTitle)).getText().toString());
         assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
+    }
+
+    /** How many runs of the panel's progress loop wait on the main looper. */
+    private int progressLoops() {
+        Object task = ReflectionHelpers.getField(mActivity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MediaPlayerFragment).findFirst().get(), "mUpdateSeekBarTask");
+        int loops = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            loops += m.getCallback() == task ? 1 : 0;
+        }
+        return loops;
+    }
+
+    @Test
+    public void playingAgainAfterPauseReleasesTheOldPlayerAndKeepsOneProgressLoop() throws Exception {
+        playOnAppLoad("programs");
+        assertEquals(1, progressLoops());
+        SimpleExoPlayer old = ReflectionHelpers.getField(MediaManager.getInstance(), "mMediaPlayer");
+        MediaManager.getInstance().eventPause();
+        assertTrue(mPage.click(sServer.url(StreamServer.PROGRAM)));
+        playProgram("programs");
+
+        Thread playback = old.getPlaybackLooper().getThread();
+        playback.join(2000);
+        assertFalse(playback.isAlive());
+        assertEquals(1, progressLoops());
+    }
+
+    @Test
+    public void unreachableProgramStopsAndHidesThePanel() {
+        mPage.call("onAppLoad", sServer.url("missing.m3u8"));
+        assertTrue(mPage.answerGetInfo("Morning Show", "Sport talk", null, "programs"));
+        assertTrue(Host.idleUntil(() -> "state_released".equals(MediaManager.getInstance().getPlayerState()), 20000));
+        assertTrue(Host.idleUntil(() -> mActivity.getPanelState() == PanelState.HIDDEN, 2000));
+        assertNull(Host.notification(1));
     }
 }

@@ -22,8 +22,7 @@ public class AudioFocusTest extends AppTest {
     private AudioManager mAudioManager;
 
     @Before
-    public void play() {
-        playOnAppLoad("programs");
+    public void setUp() {
         mMediaManager = MediaManager.getInstance();
         mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
     }
@@ -43,6 +42,7 @@ public class AudioFocusTest extends AppTest {
 
     @Test
     public void lossPausesAndTheLaterGainDoesNotResume() {
+        playOnAppLoad("programs");
         focusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals("state_pause", mMediaManager.getPlayerState());
         focusChange(AudioManager.AUDIOFOCUS_GAIN);
@@ -51,6 +51,7 @@ public class AudioFocusTest extends AppTest {
 
     @Test
     public void transientLossPausesAndGainResumes() {
+        playOnAppLoad("programs");
         focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals("state_pause", mMediaManager.getPlayerState());
         focusChange(AudioManager.AUDIOFOCUS_GAIN);
@@ -59,6 +60,7 @@ public class AudioFocusTest extends AppTest {
 
     @Test
     public void duckLowersTheVolumeAndGainRestoresIt() throws Exception {
+        playOnAppLoad("programs");
         focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.2f, volume(), 0.001f);
         assertTrue(mMediaManager.isContentInProgress());
@@ -68,10 +70,19 @@ public class AudioFocusTest extends AppTest {
 
     @Test
     public void playWithoutGrantedFocusDoesNothing() {
+        playOnAppLoad("programs");
         mMediaManager.eventPause();
         shadowOf(mAudioManager).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         mMediaManager.eventPlay();
         Host.idle(300);
         assertEquals("state_pause", mMediaManager.getPlayerState());
+    }
+
+    @Test
+    public void duckAndGainBeforeAnyPlayerExistsChangeNothing() {
+        mMediaManager.eventPlay();
+        focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(mMediaManager.isContentInProgress());
     }
 }
