@@ -127,6 +127,8 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
     private boolean isAppLoaded;
     private DeepLinkReceiver mDeepLinkReceiver;
     private boolean shouldSendLiveAudioEvent;
+    // Picasso holds a Target only weakly, so the share's image target is kept here for its load.
+    private Target mShareTarget;
 
 
     @Override
@@ -402,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
                                 }
                             }
 
-                            Picasso.with(getApplicationContext()).load(imageUrl).into(new Target() {
+                            mShareTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     String url = metas.optString("url");
@@ -420,7 +422,8 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
                                 @Override
                                 public void onPrepareLoad(Drawable drawable) {
                                 }
-                            });
+                            };
+                            Picasso.with(getApplicationContext()).load(imageUrl).into(mShareTarget);
                         } else {
                             String url = metas.optString("url");
                             String gid = metas.optString("gid");

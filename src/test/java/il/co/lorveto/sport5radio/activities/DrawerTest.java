@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pushwoosh.Pushwoosh;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +53,27 @@ public class DrawerTest extends AppTest {
 
         mPage.call("shareUrl", "{\"url\":\"https://radio.station.example/\"}");
         assertEquals(mActivity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareWithAnImageOpensTheChooserEvenWhenMemoryIsCollectedDuringTheLoad() {
+        // The station's media host, which the share's relative image path names, answers with an image.
+        Picasso.setSingletonInstance(new Picasso.Builder(mActivity).addRequestHandler(new RequestHandler() {
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return "media.station.example".equals(data.uri.getHost());
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) {
+                return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
+            }
+        }).build());
+        mPage.call("shareUrl", "{\"url\":\"https://radio.station.example/show\",\"title\":\"The show\",\"gid\":\"7\",\"image\":\"/images/show.png\"}");
+        Host.idle(50);
+        System.gc();
+        assertTrue(Host.idleUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null, 3000));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(mActivity).getNextStartedActivity().getAction());
     }
 
     @Test
