@@ -110,6 +110,18 @@ public class MediaNotificationService extends Service
     }
 
     /**
+     * The service is only started, never bound, so the receivers are removed when it stops.
+     */
+    @Override
+    public void onDestroy()
+    {
+        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mLocalBroadcastStateReceiver );
+        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mBroadcastActionReceiver );
+
+        super.onDestroy();
+    }
+
+    /**
      * A start may carry a button action from the notification. That action is applied to the
      * player before the foreground notification is reposted with the current mode.
      */

@@ -60,5 +60,10 @@ public class MediaNotificationServiceTest extends AppTest {
         assertFalse(mMediaManager.getSessionInProgress());
         assertEquals(PanelState.HIDDEN, mActivity.getPanelState());
         assertNull(shadowOf((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+
+        // The stopped service no longer follows the player.
+        mMediaManager.eventPause();
+        Host.idle(300);
+        assertNull(Host.notification(1));
     }
 }
