@@ -92,6 +92,10 @@ public class DeepLinkReceiver
     {
         for( UrlReceivedListener listener : mListeners )
         {
+            // Once a listener has handled the link, it is no longer pending for the rest.
+            if( mLastReceivedUrl == null )
+                break;
+            
             notifyListener( listener );
         }
     }

@@ -54,7 +54,8 @@ public class QueryMap extends HashMap<String, String> {
     public String createLinkWithUrlKey(@NonNull String key) {
         String url = this.valueFor(key);
         String query = createQueryStringExcluding(key);
-        if (query.isEmpty()) {
+        // A missing key gives null, with or without other pairs.
+        if (url == null || query.isEmpty()) {
             return url;
         } else {
             return linkFromUrlAndQuery(url, query);

@@ -17,6 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import il.co.lorveto.sport5radio.Fresh;
 import il.co.lorveto.sport5radio.Host;
 import il.co.lorveto.sport5radio.Page;
+import il.co.lorveto.sport5radio.receivers.DeepLinkReceiver;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -53,5 +57,17 @@ public class DeepLinkTest {
     public void pushLinkBecomesItsUrlParameterWithTheOtherParameters() throws Exception {
         assertEquals("https://radio.station.example/show?utm=push",
                 receivedLink("rge5radio://open?url=https://radio.station.example/show&utm=push"));
+    }
+
+    @Test
+    public void linkHandledByOneListenerIsOfferedToNoLaterOne() {
+        List<DeepLinkReceiver.ReceivedUrl> offered = new ArrayList<>();
+        DeepLinkReceiver.sDeepLinkReceiver.register(data -> true);
+        DeepLinkReceiver.sDeepLinkReceiver.register(data -> {
+            offered.add(data);
+            return false;
+        });
+        DeepLinkReceiver.checkIntentForDeepLink(new Intent(Intent.ACTION_VIEW, Uri.parse("https://radio.station.example/show")));
+        assertEquals(List.of(), offered);
     }
 }

@@ -67,5 +67,6 @@ public class UtilitiesTest {
         assertEquals("https://site.example/p?id=2&utm=push",
                 QueryMap.fromUrl("rge5radio://open?url=https://site.example/p?id=2&utm=push").createLinkWithUrlKey("url"));
         assertEquals("https://site.example/p", QueryMap.fromUrl("rge5radio://open?url=https://site.example/p").createLinkWithUrlKey("url"));
+        assertNull(map.createLinkWithUrlKey("url"));
     }
 }
