@@ -9,11 +9,11 @@ public class ReleaseTree extends Timber.Tree {
     private static final int MAX_LOG_LENGTH = 4000;
 
     /**
-     * Only verbose, debug and info pass. Timber checks this before calling log.
+     * Only warnings, errors and asserts pass. Timber checks this before calling log.
      */
     @Override
     protected boolean isLoggable(String tag, int priority) {
-        return priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO;
+        return !(priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO);
     }
 
     @Override

@@ -35,20 +35,20 @@ public class ReleaseTreeTest {
     }
 
     @Test
-    public void applicationTreeLetsOnlyVerboseDebugAndInfoThrough() {
+    public void applicationTreeLetsOnlyWarningsErrorsAndAssertsThrough() {
         Timber.v("v");
         Timber.d("d");
         Timber.i("i");
         Timber.w("w");
         Timber.e("e");
         Timber.wtf("a");
-        assertEquals(List.of(Log.VERBOSE + ":v", Log.DEBUG + ":d", Log.INFO + ":i"), logged());
+        assertEquals(List.of(Log.WARN + ":w", Log.ERROR + ":e", Log.ASSERT + ":a"), logged());
     }
 
     @Test
     public void longMessageIsSplitAt4000CharactersAndAtNewlines() {
         String line = "x".repeat(5000);
-        Timber.i(line + "\nend");
-        assertEquals(List.of(Log.INFO + ":" + "x".repeat(4000), Log.INFO + ":" + "x".repeat(1000), Log.INFO + ":end"), logged());
+        Timber.w(line + "\nend");
+        assertEquals(List.of(Log.WARN + ":" + "x".repeat(4000), Log.WARN + ":" + "x".repeat(1000), Log.WARN + ":end"), logged());
     }
 }
