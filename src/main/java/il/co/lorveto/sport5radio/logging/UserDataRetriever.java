@@ -114,7 +114,7 @@ public class UserDataRetriever {
      */
     public String getDeviceName() {
         BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-        return myDevice.getName();
+        return myDevice == null ? null : myDevice.getName();
     }
 
     /**

@@ -53,7 +53,7 @@ public class AudioFocusManager {
             }
         } else if (mAudioManager != null) {
             result = mAudioManager.requestAudioFocus(mListener,
-                    AudioManager.STREAM_SYSTEM, AudioManager.AUDIOFOCUS_GAIN);
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
         return result;
     }
