@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import il.co.lorveto.sport5radio.AppTest;
 import il.co.lorveto.sport5radio.Host;
@@ -34,10 +35,8 @@ public class AudioFocusTest extends AppTest {
         Host.idle(300);
     }
 
-    private float volume() throws Exception {
-        java.lang.reflect.Field player = MediaManager.class.getDeclaredField("mMediaPlayer");
-        player.setAccessible(true);
-        return ((SimpleExoPlayer) player.get(mMediaManager)).getVolume();
+    private float volume() {
+        return ReflectionHelpers.<SimpleExoPlayer>getField(mMediaManager, "mMediaPlayer").getVolume();
     }
 
     @Test
@@ -59,7 +58,7 @@ public class AudioFocusTest extends AppTest {
     }
 
     @Test
-    public void duckLowersTheVolumeAndGainRestoresIt() throws Exception {
+    public void duckLowersTheVolumeAndGainRestoresIt() {
         playOnAppLoad("programs");
         focusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.2f, volume(), 0.001f);
