@@ -3,6 +3,7 @@ package il.co.lorveto.sport5radio.activities;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -53,6 +54,7 @@ import il.co.lorveto.sport5radio.interfaces.PanelHandler;
 import il.co.lorveto.sport5radio.interfaces.SetMediaPlayerFragment;
 import il.co.lorveto.sport5radio.media.MediaManager;
 import il.co.lorveto.sport5radio.receivers.DeepLinkReceiver;
+import il.co.lorveto.sport5radio.utilities.Constants;
 import il.co.lorveto.sport5radio.utilities.InternetUtils;
 import il.co.lorveto.sport5radio.utilities.LastProgramManager;
 import il.co.lorveto.sport5radio.utilities.MyPrefsUtils;
@@ -145,11 +147,11 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
         addVersionToDrawer();
 
         mPanelHeight = getResources().getDimensionPixelSize(R.dimen.player_top_panel_height);
-        boolean isRegistered = mMyPrefsUtils.checkSBoolean(this, "pushwoos_register", true);
+        boolean isRegistered = mMyPrefsUtils.checkSBoolean(this, Constants.PUSHWOOSH_REGISTER, true);
         updatePushwooshConfig(isRegistered);
 
         mHandler = new Handler();
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         initDeepLinkReceiver();
         setUpActivity();
@@ -193,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
         if (mMediaManager != null) {
             String playerState = mMediaManager.getPlayerState();
             if (playerState != null) {
-                if (playerState.equals("state_playing")) {
+                if (playerState.equals(Constants.STATE_PLAYING)) {
                     playIfBackFromAppSettings();
                 }
             }
@@ -475,13 +477,13 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
                     Timber.d("SLOW INTERNET -> splash time out of 20 seconds passed");
                     showInternetMessage(getString(R.string.slow_internet_message));
                 }
-            }, 20000);
+            }, Constants.SPLASH_SLOW_CONNECTION_TIME_OUT);
 
         } else {
             new Handler().postDelayed(() -> {
                 Timber.d("NO INTERNET -> splash time out of + 20 seconds passed");
                 showInternetMessage(getString(R.string.no_internet_message));
-            }, 2000);
+            }, Constants.SPLASH_NO_INTERNET_TIME_OUT);
         }
     }
 
@@ -506,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
                 mDrawer.closeDrawer(Gravity.END);
                 break;
             case R.id.di_sport5:
-                openBrowserUrl("https://www.station.example");
+                openBrowserUrl(Constants.SPORT5_URL);
                 mDrawer.closeDrawer(Gravity.END);
                 break;
             case R.id.di_regulations:
@@ -774,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
                 startActivity(emailIntent);
             } else if (url.substring(url.length() - 5, url.length()).contains(".m3u8") ||
                     url.substring(url.length() - 5, url.length()).contains(".mp4")) {
-                if (mMediaManager.getPlayerState() != null && mMediaManager.getPlayerState().equals("state_preparing")) {
+                if (mMediaManager.getPlayerState() != null && mMediaManager.getPlayerState().equals(Constants.STATE_PREPARING)) {
                     return true;
                 }
                 if (url.contains("playbuttonclicked:")) {

@@ -175,10 +175,10 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
     @OnClick({R.id.media_skip_back, R.id.media_skip_forward})
     void skipPlayer(View view) {
         if (view.getId() == R.id.media_skip_back) {
-            mMediaManager.skipPlayerBackForward("back");
+            mMediaManager.skipPlayerBackForward(Constants.SKIP_BACK);
 
         } else if (view.getId() == R.id.media_skip_forward) {
-            mMediaManager.skipPlayerBackForward("forward");
+            mMediaManager.skipPlayerBackForward(Constants.SKIP_FORWARD);
         }
     }
 
@@ -242,7 +242,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
             mDurationHandler.removeCallbacks(mUpdateSeekBarTask);
         }
         String elapsed = FormatsUtils.getPlayerPosition(
-                mMediaManager.getPlayerCurrentPosition(), "elapsed");
+                mMediaManager.getPlayerCurrentPosition(), Constants.ELAPSED);
         mElapsedTimeText.setText(elapsed);
         mMediaManager.seekVideo(seekBar.getProgress());
         // Updates resume after 100 ms and then show the position reached by the seek.
@@ -432,9 +432,9 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
     private Runnable mUpdateSeekBarTask = new Runnable() {
         public void run() {
             long currentDuration = mMediaManager.getPlayerCurrentPosition();
-            String elapsed = FormatsUtils.getPlayerPosition(currentDuration, "elapsed");
+            String elapsed = FormatsUtils.getPlayerPosition(currentDuration, Constants.ELAPSED);
             String remaining = FormatsUtils.getPlayerPosition(
-                    mMediaManager.getPlayerCurrentPosition() - mMediaManager.getMediaTotalDuration(), "remaining");
+                    mMediaManager.getPlayerCurrentPosition() - mMediaManager.getMediaTotalDuration(), Constants.REMAINING);
             if (getContext() != null) {
                 // A position of 0 is skipped, so the texts, the bar and the saved position are not
                 // reset to zero before playback reports a position.
@@ -547,25 +547,25 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
             state = intent.getStringExtra(Constants.KEY_BROADCAST_PLAYER_STATE);
         }
 
-        if (state.equalsIgnoreCase("state_preparing")) {
+        if (state.equalsIgnoreCase(Constants.STATE_PREPARING)) {
             handleStatePreparing();
 
-        } else if (state.equalsIgnoreCase("state_prepared")) {
+        } else if (state.equalsIgnoreCase(Constants.STATE_PREPARED)) {
             handleStatePrepared();
 
-        } else if (state.equalsIgnoreCase("action_play")) {
+        } else if (state.equalsIgnoreCase(Constants.ACTION_PLAY)) {
             // The title scrolls while playing. On pause it stops, except for live content, where
             // it keeps moving.
             setMarqueeSpeed(mTopPlayerTitle, 100f);
             setUiModePlay();
 
-        } else if (state.equalsIgnoreCase("action_pause")) {
+        } else if (state.equalsIgnoreCase(Constants.ACTION_PAUSE)) {
 
             if (!mMediaManager.isContentLive()) {
                 setMarqueeSpeed(mTopPlayerTitle, 0f);
             }
             setUiModePaused();
-        } else if (state.equalsIgnoreCase("close_service")) {
+        } else if (state.equalsIgnoreCase(Constants.ACTION_CLOSE_SERVICE)) {
             // If the activity is on screen only the panel is hidden. Otherwise every activity in
             // this task is finished.
             if (MyApplication.isActivityVisible())
@@ -573,7 +573,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
             else
                 mActivity.finishAffinity();
 
-        } else if (state.equalsIgnoreCase("close_player_panel") || state.equalsIgnoreCase("action_stop")) {
+        } else if (state.equalsIgnoreCase(Constants.ACTION_CLOSE_PLAYER_PANEL) || state.equalsIgnoreCase(Constants.ACTION_STOP)) {
             // Only the progress loop stops here; the panel and views are left as they are.
             finishFragment();
 
@@ -644,7 +644,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
         mCollapsedLayout.setVisibility(View.GONE);
 
-        mElapsedTimeText.setText("0:00");
+        mElapsedTimeText.setText(Constants.START_TIME);
         mProgressBar.setProgress(0);
     }
 
@@ -656,7 +656,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
         startUpdatingProgressBar();
 
         // Auto-play follows preparation unless the player was left paused.
-        if (!mMediaManager.getPlayerState().equals("state_pause")) {
+        if (!mMediaManager.getPlayerState().equals(Constants.STATE_PAUSED)) {
             mMediaManager.eventPlay(); //auto play
         }
         mLoaderLayout.setVisibility(View.GONE);

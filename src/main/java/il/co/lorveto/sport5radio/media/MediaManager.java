@@ -141,11 +141,11 @@ public class MediaManager implements Player.EventListener, EventHandler,
     public void skipPlayerBackForward(String value) {
 
         if (mMediaPlayer != null) {
-            if (value.equals("forward")) {
+            if (value.equals(Constants.SKIP_FORWARD)) {
                 // Jumps 30000 ms, that is 30 seconds, from the content position. Any value other
                 // than "forward" or "back" is ignored.
                 mMediaPlayer.seekTo(mMediaPlayer.getContentPosition() + (30000));
-            } else if (value.equals("back")) {
+            } else if (value.equals(Constants.SKIP_BACK)) {
                 mMediaPlayer.seekTo(mMediaPlayer.getContentPosition() - (30000));
             }
         }
@@ -157,13 +157,13 @@ public class MediaManager implements Player.EventListener, EventHandler,
      * then has to call startForeground promptly.
      */
     private void initMedia() {
-        mPlayerState = "state_preparing";
+        mPlayerState = Constants.STATE_PREPARING;
 
         if (isContentInProgress()) {
             stopPlayer();
         } else {
             Intent serviceIntent = new Intent(MyApplication.getContext(), MediaNotificationService.class);
-            serviceIntent.setAction("action_prepare");
+            serviceIntent.setAction(Constants.ACTION_PREPARE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MyApplication.getContext().startForegroundService(serviceIntent);
             } else {
@@ -173,7 +173,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
         Timber.i("Getting data");
         mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_STATE,
-                "state_preparing");
+                Constants.STATE_PREPARING);
 
         // With no JSON set, no session is created and the state stays state_preparing.
         if (mJsonData != null) {
@@ -233,7 +233,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
                 }
                 LastProgramManager.getInstance().setSavePosition(true);
 
-                mPlayerState = "state_playing";
+                mPlayerState = Constants.STATE_PLAYING;
 
                 if (!mMediaStarted) {
                     mMediaStarted = true;
@@ -249,7 +249,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
         if (isContentInProgress()) {
             Timber.i("mMediaPlayer.pause();");
             mMediaPlayer.setPlayWhenReady(false);
-            mPlayerState = "state_pause";
+            mPlayerState = Constants.STATE_PAUSED;
         }
 
     }
@@ -262,13 +262,13 @@ public class MediaManager implements Player.EventListener, EventHandler,
     private void stopPlayer() {
 
         if (mMediaPlayer != null) {
-            if (!getPlayerState().equals("state_released")) {
+            if (!getPlayerState().equals(Constants.STATE_RELEASED)) {
                 try {
 
                     Timber.i("mMediaPlayer.stop();");
                     mMediaPlayer.stop();
                     mMediaTotalDuration = 0;
-                    mPlayerState = "state_stopped";
+                    mPlayerState = Constants.STATE_STOPPED;
 
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -284,13 +284,13 @@ public class MediaManager implements Player.EventListener, EventHandler,
      */
     private void killSession() {
         if (mMediaPlayer != null) {
-            if (!getPlayerState().equals("state_released")) {
+            if (!getPlayerState().equals(Constants.STATE_RELEASED)) {
                 try {
                     mMediaTotalDuration = 0;
                     Timber.i("mMediaPlayer.release();");
                     mMediaPlayer.release();
                     mSessionInProgress = false;
-                    mPlayerState = "state_released";
+                    mPlayerState = Constants.STATE_RELEASED;
 
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -323,7 +323,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
     }
 
     private void handleEventStopActivityVisible() {
-        mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION, "action_stop");
+        mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION, Constants.ACTION_STOP);
         mPanelHandler.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         stopPlayer();
         killSession();
@@ -335,7 +335,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
     private void closePlayer() {
 
         mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION,
-                "close_service");
+                Constants.ACTION_CLOSE_SERVICE);
 
         stopPlayer();
         killSession();
@@ -357,16 +357,16 @@ public class MediaManager implements Player.EventListener, EventHandler,
 
                 Timber.i("focusChange = AUDIOFOCUS_GAIN, " + focusChange + ". mPlayerState = " + mPlayerState);
 
-                if (mAudioFocusState.equals("paused")) {
+                if (mAudioFocusState.equals(Constants.PAUSED)) {
                     eventPlay();
-                } else if (mAudioFocusState.equals("resume_volume") && mMediaPlayer != null) {
+                } else if (mAudioFocusState.equals(Constants.RESUME_VOLUME) && mMediaPlayer != null) {
                     mMediaPlayer.setVolume(1f);
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
 
                 Timber.i("focusChange = AUDIOFOCUS_LOSS, " + focusChange + ". mPlayerState = " + mPlayerState);
-                mAudioFocusState = "stoped";
+                mAudioFocusState = Constants.STOPED;
                 eventPause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -376,7 +376,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Timber.i("focusChange = AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK, " + focusChange + ". mPlayerState = " + mPlayerState);
-                mAudioFocusState = "resume_volume";
+                mAudioFocusState = Constants.RESUME_VOLUME;
                 // Ducks to 20% volume. Setting the volume needs a created player.
                 if (mMediaPlayer != null) {
                     mMediaPlayer.setVolume(0.2f);
@@ -391,12 +391,12 @@ public class MediaManager implements Player.EventListener, EventHandler,
      * regaining focus does not start playback that was never running.
      */
     private void handleAudioFocusLoss() {
-        if (mPlayerState.equals("state_prepared") ||
-                mPlayerState.equals("state_playing")) {
-            mAudioFocusState = "paused";
+        if (mPlayerState.equals(Constants.STATE_PREPARED) ||
+                mPlayerState.equals(Constants.STATE_PLAYING)) {
+            mAudioFocusState = Constants.PAUSED;
             eventPause();
         } else {
-            mAudioFocusState = "stoped";
+            mAudioFocusState = Constants.STOPED;
         }
     }
 
@@ -411,19 +411,19 @@ public class MediaManager implements Player.EventListener, EventHandler,
         switch (playbackState) {
             case Player.STATE_READY:
                 Timber.i("mMediaPlayer prepared");
-                mPlayerState = "state_prepared";
+                mPlayerState = Constants.STATE_PREPARED;
                 mMediaTotalDuration = mMediaPlayer.getDuration();
                 mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_STATE,
-                        "state_prepared");
+                        Constants.STATE_PREPARED);
                 mSessionInProgress = true;
                 break;
             case Player.STATE_ENDED:
                 mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION,
-                        "action_stop");
+                        Constants.ACTION_STOP);
                 // stop is skipped if the player is already stopped or released. killSession has
                 // its own release guard.
-                if (!(getPlayerState().equals("state_stopped")) &&
-                        !(getPlayerState().equals("state_released"))) {
+                if (!(getPlayerState().equals(Constants.STATE_STOPPED)) &&
+                        !(getPlayerState().equals(Constants.STATE_RELEASED))) {
                     stopPlayer();
                 }
                 killSession();
@@ -453,7 +453,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
         // Without granted focus nothing happens: no broadcast and no playback.
         if (mAudioFocusManager.requestFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION,
-                    "action_play");
+                    Constants.ACTION_PLAY);
             playVideo();
         }
     }
@@ -461,7 +461,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
     @Override
     public void eventPause() {
         mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION,
-                "action_pause");
+                Constants.ACTION_PAUSE);
         pauseVideo();
     }
 
@@ -493,7 +493,7 @@ public class MediaManager implements Player.EventListener, EventHandler,
     public boolean backKeyPressed() {
         boolean result = true;
         if (!isContentInProgress()) {
-            mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION, "action_stop");
+            mReceiverUtils.broadcastEvent(Constants.KEY_BROADCAST_PLAYER_ACTION, Constants.ACTION_STOP);
             stopPlayer();
             killSession();
             mPanelHandler.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
@@ -572,28 +572,28 @@ public class MediaManager implements Player.EventListener, EventHandler,
         if (mPlayerState != null) {
             switch (mPlayerState) {
 
-                case "state_preparing":
-                    toReturn = "state_preparing";
+                case Constants.STATE_PREPARING:
+                    toReturn = Constants.STATE_PREPARING;
                     break;
 
-                case "state_prepared":
-                    toReturn = "state_prepared";
+                case Constants.STATE_PREPARED:
+                    toReturn = Constants.STATE_PREPARED;
                     break;
 
-                case "state_playing":
-                    toReturn = "state_playing";
+                case Constants.STATE_PLAYING:
+                    toReturn = Constants.STATE_PLAYING;
                     break;
 
-                case "state_pause":
-                    toReturn = "state_pause";
+                case Constants.STATE_PAUSED:
+                    toReturn = Constants.STATE_PAUSED;
                     break;
 
-                case "state_stopped":
-                    toReturn = "state_stopped";
+                case Constants.STATE_STOPPED:
+                    toReturn = Constants.STATE_STOPPED;
                     break;
 
-                case "state_released":
-                    toReturn = "state_released";
+                case Constants.STATE_RELEASED:
+                    toReturn = Constants.STATE_RELEASED;
                     break;
 
             }

@@ -88,7 +88,7 @@ public class MediaNotificationService extends Service
     @SuppressWarnings( "deprecation" )
     void initResources()
     {
-        if ( Build.VERSION.SDK_INT >= 21 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
         {
             mPlayDrawable = getResources().getDrawable( R.drawable.play_red, getTheme() );
             mPauseDrawable = getResources().getDrawable( R.drawable.pause_red, getTheme() );
@@ -161,7 +161,7 @@ public class MediaNotificationService extends Service
 
         // Only the notify call is made here, and notificationType is left as it was. A later
         // onStartCommand therefore shows the last play or pause mode.
-        if( actionName.equalsIgnoreCase( "state_preparing" ) )
+        if( actionName.equalsIgnoreCase( Constants.STATE_PREPARING ) )
         {
             Notification tmp = buildNotification( MODE_PREPARING );
             
@@ -170,15 +170,15 @@ public class MediaNotificationService extends Service
                 mNotificationManager.notify( 1, tmp );
             }
         }
-        else if( actionName.equalsIgnoreCase( "close_service" ) || actionName.equalsIgnoreCase( "action_stop" ) )
+        else if( actionName.equalsIgnoreCase( Constants.ACTION_CLOSE_SERVICE ) || actionName.equalsIgnoreCase( Constants.ACTION_STOP ) )
         {
             finishService();
         }
-        else if( actionName.equalsIgnoreCase( "action_play" ) )
+        else if( actionName.equalsIgnoreCase( Constants.ACTION_PLAY ) )
         {
             setModePlay();
         }
-        else if( actionName.equalsIgnoreCase( "action_pause" ) )
+        else if( actionName.equalsIgnoreCase( Constants.ACTION_PAUSE ) )
         {
             setModePause();
         }
@@ -195,15 +195,15 @@ public class MediaNotificationService extends Service
         
         String action = intent.getAction();
 
-        if( action.equalsIgnoreCase( "action_play" ) )
+        if( action.equalsIgnoreCase( Constants.ACTION_PLAY ) )
         {
             mMediaManager.eventPlay();
         }
-        else if( action.equalsIgnoreCase( "action_pause" ) )
+        else if( action.equalsIgnoreCase( Constants.ACTION_PAUSE ) )
         {
             mMediaManager.eventPause();
         }
-        else if( action.equalsIgnoreCase( "action_stop" ) || action.equalsIgnoreCase( "close_service" ) )
+        else if( action.equalsIgnoreCase( Constants.ACTION_STOP ) || action.equalsIgnoreCase( Constants.ACTION_CLOSE_SERVICE ) )
         {
             mMediaManager.statusBarStop();
         }
@@ -229,7 +229,7 @@ public class MediaNotificationService extends Service
         // From API 26 on, a notification must name a channel, so the channel is created before the
         // notification is posted. Creating a channel whose id already exists does not change its
         // importance.
-        if( Build.VERSION.SDK_INT >= 26 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
         {
             Notification.Builder tmp =  new Notification.Builder( this, "radio_channel_id" );
             tmp.setCategory( Notification.CATEGORY_SERVICE );
@@ -302,7 +302,7 @@ public class MediaNotificationService extends Service
     private void createStopIntent( Object notificationBuilder, RemoteViews remoteView ) 
     {
         Intent stopIntent = new Intent(getApplicationContext(), MediaNotificationService.class);
-        stopIntent.setAction( "close_service" );
+        stopIntent.setAction( Constants.ACTION_CLOSE_SERVICE );
         // Request code 1 is also used for the play/pause intents. These PendingIntents stay
         // distinct only because their actions differ.
         PendingIntent pendingStopIntent = PendingIntent.getService(getApplicationContext(), 1, stopIntent, 0);
@@ -328,14 +328,14 @@ public class MediaNotificationService extends Service
         
         if( pMode.equals( MODE_PLAY ) )
         {
-            playIntent.setAction( "action_play" );
+            playIntent.setAction( Constants.ACTION_PLAY );
             pContentViews.setImageViewResource( R.id.statusBarMediaButtonPlayPause, R.drawable.btn_play_white );
             pContentViews.setViewVisibility( R.id.statusBarMediaButtonPlayPause, View.VISIBLE );
             pContentViews.setOnClickPendingIntent( R.id.statusBarMediaButtonPlayPause, PendingIntent.getService(getApplicationContext(), 1, playIntent, 0) );
         }
         else if( pMode.equals( MODE_PAUSE ) )
         {
-            playIntent.setAction( "action_pause" );
+            playIntent.setAction( Constants.ACTION_PAUSE );
             pContentViews.setImageViewResource( R.id.statusBarMediaButtonPlayPause, R.drawable.btn_pause_white );
             pContentViews.setViewVisibility( R.id.statusBarMediaButtonPlayPause, View.VISIBLE );
             pContentViews.setOnClickPendingIntent( R.id.statusBarMediaButtonPlayPause, PendingIntent.getService(getApplicationContext(), 1, playIntent, 0) );
@@ -385,7 +385,7 @@ public class MediaNotificationService extends Service
             pContentViews.setTextViewText( R.id.statusBarMediaLiveContentDescription, mediaTitle );
             
             // Below API 21 the text is forced to white so it reads on the notification background.
-            if ( Build.VERSION.SDK_INT < 21 )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
                 pContentViews.setTextColor( R.id.statusBarMediaLiveContentDescription, Color.WHITE );
         }
         else
@@ -394,7 +394,7 @@ public class MediaNotificationService extends Service
             pContentViews.setViewVisibility( R.id.statusBarMediaLiveContentDescription, View.GONE );
             pContentViews.setTextViewText( R.id.statusBarMediaDescription, mediaTitle );
             
-            if ( Build.VERSION.SDK_INT < 21 )
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
                 pContentViews.setTextColor( R.id.statusBarMediaDescription, Color.WHITE );
         }
     }
