@@ -26,14 +26,14 @@ import timber.log.Timber;
 public final class Fresh {
 
     public static void process() throws Exception {
-        Object manager = field(MediaManager.class, "mInstance").get(null);
+        Object manager = field(MediaManager.class, "sInstance").get(null);
         if (manager != null) {
             Player player = (Player) field(MediaManager.class, "mMediaPlayer").get(manager);
             if (player != null) {
                 player.release();
             }
         }
-        field(MediaManager.class, "mInstance").set(null, null);
+        field(MediaManager.class, "sInstance").set(null, null);
         field(LastProgramManager.class, "sInstance").set(null, null);
         MyApplication.setFirstTimeLoading(true);
         MyApplication.activityNotVisible();

@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements SlidingUpPanelLay
         addVersionToDrawer();
 
         mPanelHeight = getResources().getDimensionPixelSize(R.dimen.player_top_panel_height);
-        boolean isRegistered = mMyPrefsUtils.checkSBoolean(this, Constants.PUSHWOOSH_REGISTER, true);
+        boolean isRegistered = mMyPrefsUtils.getBoolean(this, Constants.PUSHWOOSH_REGISTER, true);
         updatePushwooshConfig(isRegistered);
 
         mHandler = new Handler();

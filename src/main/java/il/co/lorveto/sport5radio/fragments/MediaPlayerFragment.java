@@ -399,10 +399,10 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
                 // Gives a 4:3 cover, dividing before multiplying: a width of 1080 gives 810, and
                 // so does 1081.
-                int mBitmapHeight = finalWidth / 4 * 3;
+                int bitmapHeight = finalWidth / 4 * 3;
                 ViewGroup.LayoutParams imageViewLayoutParams = mCoverImageView.getLayoutParams();
                 imageViewLayoutParams.width = finalWidth;
-                imageViewLayoutParams.height = mBitmapHeight;
+                imageViewLayoutParams.height = bitmapHeight;
                 mCoverImageView.setLayoutParams(imageViewLayoutParams);
 
                 mCoverImageView.setImageBitmap(bitmap);
@@ -411,11 +411,11 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
             if (mMediaManager.shouldChangeCoverImage()) {
                 Bitmap bitmap = mMediaManager.getMediaImageBitmap();
-                int mBitmapHeight = width / 4 * 3;
+                int bitmapHeight = width / 4 * 3;
 
                 ViewGroup.LayoutParams imageViewLayoutParams = mCoverImageView.getLayoutParams();
                 imageViewLayoutParams.width = width;
-                imageViewLayoutParams.height = mBitmapHeight;
+                imageViewLayoutParams.height = bitmapHeight;
                 mCoverImageView.setLayoutParams(imageViewLayoutParams);
 
                 mCoverImageView.setImageBitmap(bitmap);

@@ -62,7 +62,7 @@ import timber.log.Timber;
 public class MediaManager implements Player.EventListener, EventHandler,
         AudioManager.OnAudioFocusChangeListener {
 
-    private static MediaManager mInstance;
+    private static MediaManager sInstance;
 
     private SimpleExoPlayer mMediaPlayer;
 
@@ -115,23 +115,23 @@ public class MediaManager implements Player.EventListener, EventHandler,
     }
 
     public static MediaManager getInstance() {
-        if (mInstance == null) {
-            mInstance = new MediaManager();
-            mInstance.mBandwidthMeter = new DefaultBandwidthMeter();
-            mInstance.mReceiverUtils = new MyBroadcastReceiverUtils();
+        if (sInstance == null) {
+            sInstance = new MediaManager();
+            sInstance.mBandwidthMeter = new DefaultBandwidthMeter();
+            sInstance.mReceiverUtils = new MyBroadcastReceiverUtils();
 
             // The same bandwidth meter is given to the player, whose adaptive track selection reads
             // it, and to the HTTP data source, so selection uses the bandwidth of the real downloads.
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory();
-            mInstance.mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            mInstance.mUserAgent = Util.getUserAgent((MyApplication.getContext()),
+            sInstance.mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            sInstance.mUserAgent = Util.getUserAgent(MyApplication.getContext(),
                     "ExoPlayerAgent");
 
-            mInstance.mMediaDataSourceFactory = mInstance.buildDataSourceFactory();
+            sInstance.mMediaDataSourceFactory = sInstance.buildDataSourceFactory();
 
         }
-        return mInstance;
+        return sInstance;
     }
 
     public void seekVideo(int seekPoint) {
@@ -144,9 +144,9 @@ public class MediaManager implements Player.EventListener, EventHandler,
             if (value.equals(Constants.SKIP_FORWARD)) {
                 // Jumps 30000 ms, that is 30 seconds, from the content position. Any value other
                 // than "forward" or "back" is ignored.
-                mMediaPlayer.seekTo(mMediaPlayer.getContentPosition() + (30000));
+                mMediaPlayer.seekTo(mMediaPlayer.getContentPosition() + 30000);
             } else if (value.equals(Constants.SKIP_BACK)) {
-                mMediaPlayer.seekTo(mMediaPlayer.getContentPosition() - (30000));
+                mMediaPlayer.seekTo(mMediaPlayer.getContentPosition() - 30000);
             }
         }
     }
@@ -313,13 +313,11 @@ public class MediaManager implements Player.EventListener, EventHandler,
     }
 
     private MediaSource buildMediaSource(Uri uri) {
-        MediaSource videoSource;
         // Chunkless preparation lets HLS finish preparing from playlist attributes, without
         // downloading media chunks where possible.
-        videoSource = new HlsMediaSource.Factory(mMediaDataSourceFactory)
+        return new HlsMediaSource.Factory(mMediaDataSourceFactory)
                 .setAllowChunklessPreparation(true)
                 .createMediaSource(uri);
-        return videoSource;
     }
 
     private void handleEventStopActivityVisible() {

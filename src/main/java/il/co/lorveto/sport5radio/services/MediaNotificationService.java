@@ -47,7 +47,7 @@ public class MediaNotificationService extends Service
     Drawable mPauseDrawable, mPlayDrawable;
 
     @Override
-    public IBinder onBind( Intent arg0 )
+    public IBinder onBind( Intent intent )
     {
         return null;
     }
@@ -163,11 +163,11 @@ public class MediaNotificationService extends Service
         // onStartCommand therefore shows the last play or pause mode.
         if( actionName.equalsIgnoreCase( Constants.STATE_PREPARING ) )
         {
-            Notification tmp = buildNotification( MODE_PREPARING );
+            Notification notification = buildNotification( MODE_PREPARING );
             
-            if( tmp != null )
+            if( notification != null )
             {
-                mNotificationManager.notify( 1, tmp );
+                mNotificationManager.notify( 1, notification );
             }
         }
         else if( actionName.equalsIgnoreCase( Constants.ACTION_CLOSE_SERVICE ) || actionName.equalsIgnoreCase( Constants.ACTION_STOP ) )
@@ -231,9 +231,9 @@ public class MediaNotificationService extends Service
         // importance.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
         {
-            Notification.Builder tmp =  new Notification.Builder( this, "radio_channel_id" );
-            tmp.setCategory( Notification.CATEGORY_SERVICE );
-            tmp.setOnlyAlertOnce( true );
+            Notification.Builder builder =  new Notification.Builder( this, "radio_channel_id" );
+            builder.setCategory( Notification.CATEGORY_SERVICE );
+            builder.setOnlyAlertOnce( true );
             
             String name = "radio_channel";
             String description = "radio_channel";
@@ -243,7 +243,7 @@ public class MediaNotificationService extends Service
             channel.enableVibration( false );
             mNotificationManager.createNotificationChannel( channel );
             
-            notificationBuilder = tmp;
+            notificationBuilder = builder;
             
             createClickIntent( notificationBuilder );
             createStopIntent( notificationBuilder, remoteView );
@@ -251,18 +251,18 @@ public class MediaNotificationService extends Service
             configureNotificationParams( notificationBuilder );
             configureNotificationData( remoteView );
             
-            tmp.setCustomContentView( remoteView );
+            builder.setCustomContentView( remoteView );
             
-            return tmp.build();
+            return builder.build();
         }
         
         // Before API 26 there are no channels. Lights come from the defaults, and alerting is
         // limited to the first post.
-        NotificationCompat.Builder tmp =  new NotificationCompat.Builder(this);
-        notificationBuilder = tmp;
+        NotificationCompat.Builder builder =  new NotificationCompat.Builder(this);
+        notificationBuilder = builder;
         
-        tmp.setOnlyAlertOnce( true );
-        tmp.setDefaults( NotificationCompat.DEFAULT_LIGHTS );
+        builder.setOnlyAlertOnce( true );
+        builder.setDefaults( NotificationCompat.DEFAULT_LIGHTS );
         
         createClickIntent( notificationBuilder );
         createStopIntent( notificationBuilder, remoteView );
@@ -270,9 +270,9 @@ public class MediaNotificationService extends Service
         configureNotificationParams( notificationBuilder );
         configureNotificationData( remoteView );
         
-        tmp.setCustomContentView( remoteView );
+        builder.setCustomContentView( remoteView );
           
-        return tmp.build();
+        return builder.build();
     }
     
     private void createClickIntent( Object notificationBuilder )
@@ -406,11 +406,11 @@ public class MediaNotificationService extends Service
     private void setModePause()
     {
         notificationType = MODE_PLAY;
-        Notification tmp = buildNotification( MODE_PLAY );
+        Notification notification = buildNotification( MODE_PLAY );
         
-        if( tmp != null )
+        if( notification != null )
         {
-            mNotificationManager.notify( 1, tmp );
+            mNotificationManager.notify( 1, notification );
         }
     }
 
@@ -420,11 +420,11 @@ public class MediaNotificationService extends Service
     private void setModePlay()
     {
         notificationType = MODE_PAUSE;
-        Notification tmp = buildNotification( MODE_PAUSE );
+        Notification notification = buildNotification( MODE_PAUSE );
         
-        if( tmp != null )
+        if( notification != null )
         {
-            mNotificationManager.notify( 1, tmp );
+            mNotificationManager.notify( 1, notification );
         }
     }
     

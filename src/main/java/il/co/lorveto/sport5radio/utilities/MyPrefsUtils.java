@@ -65,7 +65,7 @@ public class MyPrefsUtils {
         return prefs.getLong(key, 0);
     }
 
-    public boolean checkSBoolean(Context context, String key, boolean defaultVal) {
+    public boolean getBoolean(Context context, String key, boolean defaultVal) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean(key, defaultVal);
     }

@@ -28,7 +28,7 @@ public class NotificationsManagerUtils
      */
     public void toggle(Context context, NotificationsManagerUtilsCallback notificationsManagerUtilsCallback) {
         MyPrefsUtils myPrefsUtils = MyPrefsUtils.getInstance();
-        boolean isRegistered = myPrefsUtils.checkSBoolean(context, Constants.PUSHWOOSH_REGISTER, true);
+        boolean isRegistered = myPrefsUtils.getBoolean(context, Constants.PUSHWOOSH_REGISTER, true);
         Timber.i("isRegistered old state = "+ isRegistered);
         if (isRegistered) {
             myPrefsUtils.putBoolean(context, Constants.PUSHWOOSH_REGISTER, false);

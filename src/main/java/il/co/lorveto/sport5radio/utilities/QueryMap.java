@@ -91,8 +91,7 @@ public class QueryMap extends HashMap<String, String> {
     }
 
     public String valueFor(String key) {
-        String value = this.get(key);
-        return value;
+        return this.get(key);
     }
 
 }
