@@ -2,6 +2,8 @@ package il.co.lorveto.sport5radio;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,5 +54,13 @@ public abstract class AppTest {
         assertTrue(mPage.answerGetInfo("Morning Show", "Sport talk", sServer.url(StreamServer.COVER), folder));
         assertTrue(Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000));
         Host.idle(500);
+    }
+
+    protected int visibility(int id) {
+        return mActivity.findViewById(id).getVisibility();
+    }
+
+    protected String text(int id) {
+        return ((TextView) mActivity.findViewById(id)).getText().toString();
     }
 }

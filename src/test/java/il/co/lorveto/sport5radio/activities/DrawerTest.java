@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pushwoosh.Pushwoosh;
 import com.squareup.picasso.Picasso;
@@ -105,7 +104,7 @@ public class DrawerTest extends AppTest {
         assertFalse(Pushwoosh.getInstance().isRegisteredForPushNotifications());
 
         assertEquals(mActivity.getString(R.string.device_notifications_off_message),
-                ((TextView) mActivity.findViewById(R.id.snackbar_text)).getText().toString());
+                text(R.id.snackbar_text));
         Intent settings = click(R.id.snackbar_action);
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(mActivity.getPackageName(), settings.getStringExtra("app_package"));

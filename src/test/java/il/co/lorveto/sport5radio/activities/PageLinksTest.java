@@ -71,6 +71,6 @@ public class PageLinksTest extends AppTest {
         mPage.navigate(OTHER_PAGE);
         mActivity.findViewById(R.id.header_logo).performClick();
         assertEquals(mActivity.getString(R.string.main_website_url), mPage.lastLoaded());
-        assertEquals(View.GONE, mActivity.findViewById(R.id.backButton).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.backButton));
     }
 }

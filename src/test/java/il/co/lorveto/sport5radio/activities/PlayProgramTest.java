@@ -25,21 +25,15 @@ import il.co.lorveto.sport5radio.media.MediaManager;
 
 public class PlayProgramTest extends AppTest {
 
-
-    private int visibility(int id) {
-        return mActivity.findViewById(id).getVisibility();
-    }
-
     @Test
     public void pageLinkPlaysOnDemandProgramInExpandedPanel() {
         assertTrue(mPage.click("playbuttonclicked:" + sServer.url(StreamServer.PROGRAM)));
         playProgram("programs");
 
         assertEquals("state_playing", MediaManager.getInstance().getPlayerState());
-        assertEquals(PanelState.EXPANDED, ((com.sothree.slidinguppanel.SlidingUpPanelLayout)
-                mActivity.findViewById(R.id.sliding_layout)).getPanelState());
-        assertEquals("Morning Show", ((TextView) mActivity.findViewById(R.id.videoPlayerTitle)).getText().toString());
-        assertEquals("Sport talk", ((TextView) mActivity.findViewById(R.id.videoPlayerDescription)).getText().toString());
+        assertEquals(PanelState.EXPANDED, mActivity.getPanelState());
+        assertEquals("Morning Show", text(R.id.videoPlayerTitle));
+        assertEquals("Sport talk", text(R.id.videoPlayerDescription));
         assertEquals(View.VISIBLE, visibility(R.id.media_progress));
         assertEquals(View.VISIBLE, visibility(R.id.media_skip_forward));
         assertEquals(View.GONE, visibility(R.id.liveLayout));
@@ -65,7 +59,7 @@ public class PlayProgramTest extends AppTest {
         assertTrue(mPage.answerGetInfo("Phone-in Hour", "Calls", null, "live"));
         assertTrue(Host.idleUntil(() -> MediaManager.getInstance().isContentInProgress(), 20000));
 
-        assertEquals("Phone-in Hour", ((TextView) mActivity.findViewById(R.id.videoPlayerTitle)).getText().toString());
+        assertEquals("Phone-in Hour", text(R.id.videoPlayerTitle));
         assertEquals(View.VISIBLE, visibility(R.id.liveLayout));
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
@@ -48,14 +47,6 @@ public class PlayerControlsTest extends AppTest {
 
     private PanelState panel() {
         return mActivity.getPanelState();
-    }
-
-    private int visibility(int id) {
-        return mActivity.findViewById(id).getVisibility();
-    }
-
-    private String text(int id) {
-        return ((TextView) mActivity.findViewById(id)).getText().toString();
     }
 
     @Test
