@@ -238,9 +238,6 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mDurationHandler != null) {
-            mDurationHandler.removeCallbacks(mUpdateSeekBarTask);
-        }
         String elapsed = FormatsUtils.getPlayerPosition(
                 mMediaManager.getPlayerCurrentPosition(), Constants.ELAPSED);
         mElapsedTimeText.setText(elapsed);
