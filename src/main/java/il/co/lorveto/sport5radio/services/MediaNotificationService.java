@@ -103,8 +103,7 @@ public class MediaNotificationService extends Service
     @Override
     public boolean onUnbind( Intent intent )
     {
-        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mLocalBroadcastStateReceiver );
-        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mBroadcastActionReceiver );
+        unregisterReceivers();
 
         return super.onUnbind( intent );
     }
@@ -115,10 +114,15 @@ public class MediaNotificationService extends Service
     @Override
     public void onDestroy()
     {
-        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mLocalBroadcastStateReceiver );
-        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mBroadcastActionReceiver );
+        unregisterReceivers();
 
         super.onDestroy();
+    }
+
+    private void unregisterReceivers()
+    {
+        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mLocalBroadcastStateReceiver );
+        LocalBroadcastManager.getInstance( MediaNotificationService.this ).unregisterReceiver( mBroadcastActionReceiver );
     }
 
     /**
